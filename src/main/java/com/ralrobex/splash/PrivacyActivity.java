@@ -7,7 +7,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.ralrobex.ad.commerce.tuia.InnerWebActivity;
 import com.ralrobex.eventbus.event.PrivacyAcceptedEvent;
@@ -21,9 +23,13 @@ import com.secure.statistic.StatisticReporter;
  */
 public class PrivacyActivity extends BaseSplashActivity implements SplashHandler.MessageListener {
 
+    @Bind(R.id.tv_privacy_agreement)
     TextView tvPrivacyAgreement;
+    @Bind(R.id.tv_user_agreement)
     TextView tvUserAgreement;
+    @Bind(R.id.check_btn)
     AppCompatCheckBox mCheckBox;
+    @Bind(R.id.tv_btn_confirm)
     TextView tvBtn;
 
     private SplashHandler handler;
@@ -54,6 +60,7 @@ public class PrivacyActivity extends BaseSplashActivity implements SplashHandler
         handler.removeMessages(1);
     }
 
+    @OnClick({R.id.tv_btn_confirm, R.id.tv_user_agreement, R.id.tv_privacy_agreement, R.id.check_btn})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_btn_confirm:

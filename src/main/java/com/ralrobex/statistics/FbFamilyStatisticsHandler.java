@@ -38,7 +38,9 @@ public class FbFamilyStatisticsHandler {
      * Each event re-runs the gated check, so a report skipped for readiness, consent or network is
      * retried when that state changes.
      */
-    private final Object eventListener = new Object() {
+    private final Object eventListener = new EventListener();
+
+    public class EventListener {
         public void onEventMainThread(AppReadyEvent event) {
             reportIfDue();
         }
@@ -50,7 +52,7 @@ public class FbFamilyStatisticsHandler {
         public void onEventMainThread(NetworkChangedEvent event) {
             reportIfDue();
         }
-    };
+    }
 
     private void scheduleStatistics() {
         DebugLog.debug("StatisticsFbFamilyUserHandler", "setStatisticsPendingIntent");

@@ -39,6 +39,6 @@ public class ThemeManager {
         return theme;
     }
 
-    private static final String THEME_CLASSIC = "com.security.cleanbooster.master.internal.classic";
+    public static final String THEME_CLASSIC = "com.security.cleanbooster.master.internal.classic";
     private static final String THEME_SIMPLE = "com.security.cleanbooster.master.internal.simple";
 }

@@ -127,7 +127,7 @@ public class AdSdkHelper {
         chargeSdkReady = true;
     }
 
-    static final class HiconSubscriber implements IOnEventMainThreadSubscriber<AnalyticsInit> {
+    public static final class HiconSubscriber implements IOnEventMainThreadSubscriber<AnalyticsInit> {
         HiconSubscriber() {
             SecureApplication.getEventBus().register(this);
         }

@@ -1,0 +1,5 @@
+package com.ralrobex.alarm;
+
+public interface AlarmListener {
+    void onAlarm();
+}

@@ -1,0 +1,4 @@
+package com.ralrobex.eventbus.event;
+
+public class AppReadyEvent {
+}

@@ -1,0 +1,4 @@
+package com.ralrobex.home.theme;
+
+public abstract class Theme implements HomeTheme {
+}

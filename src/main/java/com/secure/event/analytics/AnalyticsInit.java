@@ -1,0 +1,7 @@
+package com.secure.event.analytics;
+
+/**
+ * Posted when the buy-channel session has answered.
+ */
+public class AnalyticsInit {
+}
