@@ -1,11 +1,11 @@
 package flow.frame.ad.requester;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import com.cs.bd.commerce.util.NetUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class AdRequester {
     }
 
     /** How long the stand-in network takes to answer a load. */
-    public static final long ANSWER_MILLIS = 1000L;
+    private static final long ANSWER_MILLIS = 1000L;
 
     private final List<ListenerAdapter> listeners = new ArrayList<>();
     private boolean loading;
@@ -61,9 +61,7 @@ public class AdRequester {
         loading = true;
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             loading = false;
-            NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                    .getActiveNetworkInfo();
-            if (network == null || !network.isConnected()) {
+            if (!NetUtil.isNetWorkAvailable(context)) {
                 Log.w("AdRequester", "load failed: no network");
                 return;
             }
