@@ -1,5 +1,6 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -35,7 +35,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        ShadowChoreographer.setPaused(true);
+        // Animations off, as a device's developer options allow, so that an animation does not run
+        // Robolectric's clock ahead.
+        ValueAnimator.setDurationScale(0f);
         List<Screen> screens = new ArrayList<>();
         screens.add(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1));
         for (int quietSeconds = 0; !screens.isEmpty() && quietSeconds < 10; ) {
