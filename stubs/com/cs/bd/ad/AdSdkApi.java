@@ -6,8 +6,8 @@ import android.util.Log;
 import com.cs.bd.ad.params.ClientParams;
 
 /**
- * Stand-in for the commerce ad SDK, which cannot be had here: it keeps what it is given and writes
- * each call to the log (tag AdSdkApi); no ad server is reached.
+ * Stand-in for the commerce ad SDK, which cannot be had here: it writes each call, with what it is
+ * given, to the log (tag AdSdkApi); no ad server is reached.
  */
 public class AdSdkApi {
 
@@ -15,7 +15,6 @@ public class AdSdkApi {
 
     private static boolean enableLog;
     private static boolean testServer;
-    private static ClientParams clientParams;
 
     public static void setEnableLog(boolean enable) {
         enableLog = enable;
@@ -27,13 +26,11 @@ public class AdSdkApi {
 
     public static void initSDK(Context context, String productId, String gaid, String channel, String uid,
                                ClientParams params) {
-        clientParams = params;
         Log.i(TAG, "initSDK product=" + productId + " gaid=" + gaid + " channel=" + channel + " uid=" + uid
                 + " " + params + " testServer=" + testServer + " log=" + enableLog);
     }
 
     public static void setClientParams(Context context, ClientParams params) {
-        clientParams = params;
         Log.i(TAG, "setClientParams " + params);
     }
 
