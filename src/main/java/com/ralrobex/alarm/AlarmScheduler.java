@@ -64,8 +64,7 @@ public class AlarmScheduler {
      * @param intervalMillis the millis between two calls
      */
     public void schedule(AlarmListener task, int alarmType, long triggerAtTime, long intervalMillis) {
-        // A zero interval is allowed; advance then sets the next trigger to the current time, so
-        // the task fires again almost at once.
+        // A zero interval makes a one-shot task, which is removed once it has fired.
         if (intervalMillis < 0) {
             throw new IllegalArgumentException("intervalMillis must be >= 0");
         }
@@ -217,7 +216,7 @@ public class AlarmScheduler {
             this.alarmType = alarmType;
             this.triggerTime = triggerAtTime;
             this.intervalMillis = intervalMillis;
-            this.repeating = true;
+            this.repeating = intervalMillis > 0;
         }
 
         /**

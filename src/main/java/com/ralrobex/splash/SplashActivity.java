@@ -187,8 +187,9 @@ public class SplashActivity extends BaseSplashActivity implements SplashCountDow
 
     @Override
     public void handleMsg(Message msg) {
-        // 1 is the no-ad fallback and 2 the shown-ad limit. Both end the splash.
-        if (msg.what == 1 || msg.what == 2) {
+        // 1 is the no-ad fallback and 2 the shown-ad limit. Both end the splash, but not while the
+        // privacy page is still unconfirmed.
+        if ((msg.what == 1 || msg.what == 2) && !CleanSettings.isFirstStart()) {
             enterApp();
         }
     }
@@ -293,8 +294,12 @@ public class SplashActivity extends BaseSplashActivity implements SplashCountDow
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode==10010) {
-            // Whatever the result code, returning from the privacy page restarts the 6 s fallback
-            // and the countdown.
+            // Leaving the privacy page without confirming it closes the splash. Once confirmed,
+            // returning restarts the 6 s fallback and the countdown.
+            if (CleanSettings.isFirstStart()) {
+                finish();
+                return;
+            }
             handler.sendEmptyMessageDelayed(1, 6000);
             startCountDown();
         }

@@ -101,19 +101,27 @@ public class AutoStartUtil {
     }
 
     /**
-     * Writes one line per receiver name, in the form "pm disable pkg/name". Each line ends in a
+     * Writes one line per receiver name, in the form pm disable "pkg/name". Each line ends in a
      * newline so the shell runs them in order.
      */
     private static StringBuffer appendEnableCommands(StringBuffer out, boolean enabled, AutoStartItem item) {
         String cmdHead = enabled ? "pm enable " : "pm disable ";
-        final String componentHead = cmdHead + item.packageName + "/";
+        final String componentHead = cmdHead + "\"" + escapeQuoted(item.packageName) + "/";
 
         for (String activityName : item.activityNames) {
             out.append(componentHead);
-            out.append(activityName);
-            out.append("\n");
+            out.append(escapeQuoted(activityName));
+            out.append("\"\n");
         }
         return out;
+    }
+
+    /**
+     * Each component is passed in double quotes, so the shell reads it as one word. Inside them
+     * only ", \ and ` need a backslash here; $ is escaped with the whole script.
+     */
+    private static String escapeQuoted(String text) {
+        return text.replaceAll("[\"\\\\`]", "\\\\$0");
     }
 
     /**
@@ -268,7 +276,7 @@ public class AutoStartUtil {
 
     /**
      * Walks every broadcast flag and merges receivers into one item per package. Keeps only
-     * receivers whose system-app status equals oldEnableState, and never lists this app's own
+     * receivers whose enabled state equals oldEnableState, and never lists this app's own
      * package.
      */
     public static ArrayList<AutoStartItem> scanAutoStartApps(Context context, final boolean oldEnableState) {
@@ -285,7 +293,7 @@ public class AutoStartUtil {
             if (receiverInfos != null) {
                 for (ResolveInfo info : receiverInfos) {
                     final boolean isSystemApp = PackageUtil.isSystemApp(info.activityInfo.applicationInfo);
-                    if (isSystemApp != oldEnableState) {
+                    if (isComponentEnabled(info.activityInfo, pm) != oldEnableState) {
                         continue;
                     }
 

@@ -53,6 +53,16 @@ public class AlarmSchedulerTest {
     }
 
     @Test
+    public void aZeroIntervalTaskFiresOnceAndIsNotArmedAgain() throws Exception {
+        List<String> fired = new ArrayList<>();
+        AlarmScheduler.getInstance().schedule(() -> fired.add("once"), AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                SystemClock.elapsedRealtime() + 1000L, 0L);
+        deliver();
+        deliver();
+        assertEquals(List.of("once"), fired);
+    }
+
+    @Test
     public void aNegativeIntervalIsRefused() {
         assertThrows(IllegalArgumentException.class, () -> AlarmScheduler.getInstance()
                 .schedule(() -> { }, AlarmManager.RTC, System.currentTimeMillis(), -1L));

@@ -79,6 +79,24 @@ public class SplashFlowTest {
     }
 
     @Test
+    public void leavingThePrivacyPageUnconfirmedNeitherEntersTheAppNorRecordsConsent() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent privacyIntent = nextStarted();
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, privacyIntent).setup().get();
+        privacy.findViewById(R.id.check_btn).performClick();
+        idle(8);
+        assertNull(nextStarted());
+
+        privacy.onBackPressed();
+        shadowOf(splash).receiveResult(privacyIntent, Activity.RESULT_CANCELED, null);
+        idle(7);
+        assertNull(nextStarted());
+        assertTrue(splash.isFinishing());
+        assertFalse(PrivacyHelper.isAgreed());
+    }
+
+    @Test
     public void autoAcceptRunsOnlyWhileTheBoxIsTicked() {
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         privacy.findViewById(R.id.check_btn).performClick();

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.ralrobex.function.boost.whitelist.WhitelistManager;
 import com.ralrobex.model.autostart.AutoStartItem;
@@ -42,14 +43,17 @@ public class AutoStartUtilTest {
         addReceiver("com.android.phone", true, "com.android.phone.BootReceiver", Intent.ACTION_BOOT_COMPLETED);
         addReceiver(app.getPackageName(), false, "com.ralrobex.BootReceiver", Intent.ACTION_BOOT_COMPLETED);
 
-        List<AutoStartItem> items = AutoStartUtil.scanAutoStartApps(app, false);
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName("com.android.phone",
+                "com.android.phone.BootReceiver"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+
+        List<AutoStartItem> items = AutoStartUtil.getEnabledAutoStartApps(app);
         assertEquals(1, items.size());
         AutoStartItem chat = items.get(0);
         assertEquals("com.chat", chat.packageName);
         assertEquals(List.of("com.chat.BootReceiver", "com.chat.Outer$PowerReceiver"), chat.activityNames);
         assertEquals(List.of(app.getString(R.string.auto_start_on_boot), app.getString(R.string.auto_start_on_power_connected)),
                 AutoStartUtil.getAutoStartDescriptions(app, chat.flags));
-        assertEquals("com.android.phone", AutoStartUtil.scanAutoStartApps(app, true).get(0).packageName);
+        assertEquals("com.android.phone", AutoStartUtil.getDisabledAutoStartApps(app).get(0).packageName);
 
         assertTrue(AutoStartUtil.setComponentEnabled(chat, false));
         List<String> states = Files.readAllLines(pmState.toPath());
