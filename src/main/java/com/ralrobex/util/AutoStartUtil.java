@@ -293,7 +293,9 @@ public class AutoStartUtil {
             if (receiverInfos != null) {
                 for (ResolveInfo info : receiverInfos) {
                     final boolean isSystemApp = PackageUtil.isSystemApp(info.activityInfo.applicationInfo);
-                    if (isComponentEnabled(info.activityInfo, pm) != oldEnableState) {
+                    // Per-flag state comes from each receiver's own component setting.
+                    final boolean enabled = isComponentEnabled(info.activityInfo, pm);
+                    if (enabled != oldEnableState) {
                         continue;
                     }
 
@@ -313,8 +315,6 @@ public class AutoStartUtil {
                         items.put(pkgName, autoStartItem);
                     }
 
-                    // Per-flag state comes from each receiver's own component setting.
-                    final boolean enabled = isComponentEnabled(info.activityInfo, pm);
                     DebugLog.logD("auto-start", autoStartItem.enabled + " - " + enabled);
 
                     autoStartItem.addFlag(flag);
