@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.ralrobex.ad.commerce.tuia.InnerWebActivity;
 import com.ralrobex.eventbus.event.PrivacyAcceptedEvent;
+import com.ralrobex.privacy.PrivacyHelper;
 import com.secure.R;
 import com.secure.application.SecureApplication;
 import com.secure.statistic.StatisticReporter;
@@ -90,8 +91,8 @@ public class PrivacyActivity extends BaseSplashActivity implements SplashHandler
     private void scheduleEnter() {
         // Click codes: "1" confirm, "2" user agreement, "3" privacy policy.
         StatisticReporter.uploadPrivacyClick("1");
-        com.ralrobex.privacy.PrivacyHelper.setAccepted(true);
-        com.ralrobex.privacy.PrivacyHelper.onAccepted();
+        PrivacyHelper.setAccepted(true);
+        PrivacyHelper.onAccepted();
         SecureApplication.postEvent(new PrivacyAcceptedEvent());
         finish();
     }

@@ -1,7 +1,6 @@
 package com.ralrobex.splash;
 
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -17,6 +16,7 @@ import com.ralrobex.ad.commerce.splash.SplashCountDownListener;
 import com.ralrobex.eventbus.event.PrivacyAcceptedEvent;
 import com.ralrobex.eventbus.event.SplashEvent;
 import com.ralrobex.function.clean.config.CleanSettings;
+import com.ralrobex.privacy.PrivacyHelper;
 import com.ralrobex.view.GradientRoundProgress;
 import com.cs.bd.commerce.util.LogUtils;
 import com.cs.bd.commerce.util.NetUtil;
@@ -58,8 +58,8 @@ public class SplashActivity extends BaseSplashActivity implements SplashCountDow
         }
 
         @Override
-        public void onAdLoaded(AdRequester adInfo, final LoadedAd mAdLayout) {
-            super.onAdLoaded(adInfo, mAdLayout);
+        public void onAdLoaded(AdRequester adInfo, final LoadedAd loadedAd) {
+            super.onAdLoaded(adInfo, loadedAd);
             // An ad that loads after enterApp has run, or while finishing, is not shown.
             if (!enteredApp && !isFinishing()) {
                 // The no-ad fallback is swapped for a 6 s limit counted from when the ad is shown.
@@ -154,9 +154,9 @@ public class SplashActivity extends BaseSplashActivity implements SplashCountDow
 
     @Override
     protected void initAds() {
-        SplashAdHelper.INSTANCE.setActivity((Activity) this);
+        SplashAdHelper.INSTANCE.setActivity(this);
         SplashAdHelper.INSTANCE.setContainer(splashContainer);
-        SplashAdHelper.INSTANCE.setCountDownListener((SplashCountDownListener) this);
+        SplashAdHelper.INSTANCE.setCountDownListener(this);
         closeView = (TextView) findViewById(R.id.iv_close);
         SplashAdHelper.INSTANCE.setCloseView(closeView);
 
@@ -226,7 +226,7 @@ public class SplashActivity extends BaseSplashActivity implements SplashCountDow
         // 100.
         ValueAnimator animator = ValueAnimator.ofInt(100);
         animator.setDuration(6000);
-        animator.addUpdateListener(animator1 -> updateProgress(animator1));
+        animator.addUpdateListener(updatedAnimator -> updateProgress(updatedAnimator));
         animator.start();
     }
 
@@ -268,8 +268,8 @@ public class SplashActivity extends BaseSplashActivity implements SplashCountDow
         // On first start, entering the app also records privacy acceptance and posts the same
         // event as the privacy page.
         if (CleanSettings.isFirstStart()) {
-            com.ralrobex.privacy.PrivacyHelper.setAccepted(true);
-            com.ralrobex.privacy.PrivacyHelper.onAccepted();
+            PrivacyHelper.setAccepted(true);
+            PrivacyHelper.onAccepted();
             SecureApplication.postEvent(new PrivacyAcceptedEvent());
         }
         adRequester.removeAd(splashContainer);
