@@ -3,6 +3,7 @@ package com.ralrobex.splash;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -33,7 +34,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
         setContentView(getLayoutId());
         splashContainer = (FrameLayout) findViewById(R.id.splash_container);
         // 判断targetSDKVersion是否大于等于23
-        if (AppConfig.getInstance().getTargetSdkVersion() >= 23) {
+        if (AppConfig.getInstance().getTargetSdkVersion() >= Build.VERSION_CODES.M) {
             final String[] PERMISSION = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -48,7 +49,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
     @Override
     protected void onPermissionsResult(boolean isOpen, String[] permissions, int[] grantResults) {
         super.onPermissionsResult(isOpen, permissions, grantResults);
-        if (AppConfig.getInstance().getTargetSdkVersion() >= 23) {
+        if (AppConfig.getInstance().getTargetSdkVersion() >= Build.VERSION_CODES.M) {
             // The session starts only when isOpen is set and READ_PHONE_STATE was granted. Missing
             // the other permissions does not block it.
             if (isOpen && hasPermission(Manifest.permission.READ_PHONE_STATE)) {

@@ -182,5 +182,5 @@ public class FbFamilyStatisticsHandler {
     private static final String PACKAGE_NAME_FB = "com.facebook.katana";
     private static final String PACKAGE_NAME_FB_LITE = "com.facebook.lite";
     private static final String PACKAGE_NAME_INSTAGRAM = "com.instagram.android";
-    private static final long STATS_TIME_INTERVAL = 86400000L;
+    private static final long STATS_TIME_INTERVAL = AlarmManager.INTERVAL_DAY;
 }

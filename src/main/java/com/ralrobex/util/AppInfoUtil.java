@@ -3,6 +3,7 @@ package com.ralrobex.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.text.format.DateUtils;
 
 import com.ralrobex.core.AppCore;
 import com.ralrobex.function.gameboost.util.RegionHelper;
@@ -56,9 +57,7 @@ public class AppInfoUtil {
     }
 
     public static String getFixedId() {
-        String appName = "1288";
-        String CHANNEL = String.valueOf(appName);
-        return CHANNEL;
+        return "1288";
     }
 
     public static boolean isLauncherExInstalled(Context context) {
@@ -102,8 +101,7 @@ public class AppInfoUtil {
      */
     public static int getDaysSinceFirstStart() {
         long currentTime = System.currentTimeMillis();
-        // 86400000 ms per day
-        int days = (int) ((currentTime - getFirstStartTime()) / 86400000L);
+        int days = (int) ((currentTime - getFirstStartTime()) / DateUtils.DAY_IN_MILLIS);
         // Never below 1, so a span under one day, or a first start time ahead of the clock, still
         // counts as day 1.
         return days <= 0 ? 1 : days;
