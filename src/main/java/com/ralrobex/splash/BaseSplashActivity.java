@@ -70,9 +70,9 @@ public abstract class BaseSplashActivity extends BaseActivity {
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
-                Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.setData(Uri.parse("package:" + getPackageName()));
-                startActivity(localIntent);
+                Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                settingsIntent.setData(Uri.parse("package:" + getPackageName()));
+                startActivity(settingsIntent);
                 finish();
             }
         }

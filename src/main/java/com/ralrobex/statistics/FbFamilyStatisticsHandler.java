@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.ralrobex.apps.AppManager;
 import com.ralrobex.core.AppCore;
 import com.ralrobex.eventbus.event.AppReadyEvent;
 import com.ralrobex.eventbus.event.NetworkChangedEvent;
@@ -105,9 +106,9 @@ public class FbFamilyStatisticsHandler {
 
     private void reportStatistics() {
         DebugLog.debug("StatisticsFbFamilyUserHandler", "startStatistics");
-        com.ralrobex.apps.AppManager packageManager = com.ralrobex.apps.AppManager.getInstance();
+        AppManager appManager = AppManager.getInstance();
         boolean hasFamily = false;
-        if (packageManager.isAppInstalled(PACKAGE_NAME_FB)) {
+        if (appManager.isAppInstalled(PACKAGE_NAME_FB)) {
             StatisticsParams params = StatisticsParams.create();
             params.eventKey = statistics_new_fb_sig;
             params.value = String.valueOf(1);
@@ -115,7 +116,7 @@ public class FbFamilyStatisticsHandler {
             hasFamily = true;
         }
 
-        if (packageManager.isAppInstalled(PACKAGE_NAME_FB_LITE)) {
+        if (appManager.isAppInstalled(PACKAGE_NAME_FB_LITE)) {
             StatisticsParams params = StatisticsParams.create();
             params.eventKey = statistics_new_fb_sig;
             params.value = String.valueOf(2);
@@ -123,7 +124,7 @@ public class FbFamilyStatisticsHandler {
             hasFamily = true;
         }
 
-        if (packageManager.isAppInstalled(PACKAGE_NAME_INSTAGRAM)) {
+        if (appManager.isAppInstalled(PACKAGE_NAME_INSTAGRAM)) {
             StatisticsParams params = StatisticsParams.create();
             params.eventKey = statistics_new_fb_sig;
             params.value = String.valueOf(3);

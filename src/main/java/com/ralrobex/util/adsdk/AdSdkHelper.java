@@ -72,9 +72,9 @@ public class AdSdkHelper {
         DebugLog.logI("ZBoostAdSdkHelper", "初始化商业化SDK");
         // The test server is always turned off here, regardless of the debug flags.
         AdSdkApi.setTestServer(false);
-        AppConfig man = AppConfig.getInstance();
-        ClientParams params = new ClientParams(man.getBuyChannel(), man.getActiveTime(), man.isVersionUpgraded());
-        Integer bcType = man.getBuyChannelType();
+        AppConfig appConfig = AppConfig.getInstance();
+        ClientParams params = new ClientParams(appConfig.getBuyChannel(), appConfig.getActiveTime(), appConfig.isVersionUpgraded());
+        Integer bcType = appConfig.getBuyChannelType();
         // useFrom is set only when a buy-channel type is known.
         if (bcType != null) {
             params.setUseFrom(bcType.toString());
@@ -86,9 +86,9 @@ public class AdSdkHelper {
     }
 
     public static void applyClientParams(Context context) {
-        AppConfig man = AppConfig.getInstance();
-        ClientParams params = new ClientParams(man.getBuyChannel(), man.getActiveTime(), man.isVersionUpgraded());
-        Integer bcType = man.getBuyChannelType();
+        AppConfig appConfig = AppConfig.getInstance();
+        ClientParams params = new ClientParams(appConfig.getBuyChannel(), appConfig.getActiveTime(), appConfig.isVersionUpgraded());
+        Integer bcType = appConfig.getBuyChannelType();
         if (bcType != null) {
             params.setUseFrom(bcType.toString());
         }
