@@ -190,10 +190,10 @@ public class AlarmScheduler {
         }
     };
 
-    private static class TaskComparator implements Comparator {
+    private static class TaskComparator implements Comparator<AlarmTask> {
         @Override
-        public int compare(Object lhs, Object rhs) {
-            return compareTriggerTime((AlarmTask) lhs, (AlarmTask) rhs);
+        public int compare(AlarmTask lhs, AlarmTask rhs) {
+            return compareTriggerTime(lhs, rhs);
         }
 
         public int compareTriggerTime(AlarmTask lhs, AlarmTask rhs) {
